@@ -68,6 +68,11 @@ public class RouteApiImplTest {
         return route.getRoutePath().stream().map(Spot::getCode).collect(Collectors.joining());
     }
 
+    private static void assertRoute(String codes, double length, Route route) {
+        assertEquals(codes, codes(route));
+        assertEquals(length, route.getPathLength(), 1e-9);
+    }
+
     private static Line line(long start, long end, Double length, double weight) {
         Line line = new Line();
         line.setStartSpotId(start);
@@ -79,28 +84,22 @@ public class RouteApiImplTest {
 
     @Test
     public void routesBetweenTwoSpots() {
-        Route route = routeApi.doRoute(spot(101), spot(103), 1, NO_LOAD);
-        assertEquals("ABC", codes(route));
-        assertEquals(20, route.getPathLength(), 1e-9);
+        assertRoute("ABC", 20, routeApi.doRoute(spot(101), spot(103), 1, NO_LOAD));
     }
 
     @Test
     public void weighsByLoadTypeAndCrossesMapsThroughConnectionLines() {
         Route full = routeApi.doRoute(spot(101), spot(103), 1, FULL_LOAD);
-        assertEquals("ADC", codes(full));
-        assertEquals(30, full.getPathLength(), 1e-9);
+        assertRoute("ADC", 30, full);
         Route cross = routeApi.doRoute(spot(101), spot(202), 1, NO_LOAD);
-        assertEquals("ABCEF", codes(cross));
-        assertEquals(35, cross.getPathLength(), 1e-9);
+        assertRoute("ABCEF", 35, cross);
         assertTrue(cross.isCrossMap());
         assertFalse(full.isCrossMap());
     }
 
     @Test
     public void routesASecondarySpotThroughItsParentAndDropsTheTurnBack() {
-        Route from = routeApi.doRoute(spot(105), spot(103), 1, NO_LOAD);
-        assertEquals("SC", codes(from));
-        assertEquals(10, from.getPathLength(), 1e-9);
+        assertRoute("SC", 10, routeApi.doRoute(spot(105), spot(103), 1, NO_LOAD));
         Route to = routeApi.doRoute(spot(103), spot(105), 1, NO_LOAD);
         assertEquals("CS", codes(to));
         assertEquals("S", to.getEndPoint());
@@ -128,8 +127,7 @@ public class RouteApiImplTest {
     @Test
     public void ordersStopsForTheShortestTrip() {
         Route bySpots = routeApi.determineSpotsOrder(1, spot(101), Lists.newArrayList(spot(103), spot(102)), NO_LOAD);
-        assertEquals("BC", codes(bySpots));
-        assertEquals(20, bySpots.getPathLength(), 1e-9);
+        assertRoute("BC", 20, bySpots);
         Route byIds = routeApi.determineSpotsOrder(1, 101, Lists.newArrayList(103L, 102L), NO_LOAD);
         assertEquals("BC", codes(byIds));
     }
