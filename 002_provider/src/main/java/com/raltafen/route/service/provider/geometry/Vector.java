@@ -54,7 +54,7 @@ public class Vector {
         double cosVal = (deltaX * another.deltaX + deltaY * another.deltaY) / (length * another.length);
 
         // The result lies in [0, π] and carries no turn direction.
-        return Math.acos(cosVal);
+        return Math.acos(Math.max(-1, Math.min(1, cosVal)));
     }
 
     public double getAngleBetween(Vector another) {

@@ -6,6 +6,8 @@ import com.raltafen.route.service.provider.geometry.Vector;
 import com.raltafen.route.service.provider.service.GeometryService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -61,7 +63,7 @@ public class GeometryServiceImpl implements GeometryService {
             x3 = x;
             y3 = fstSpot.getY();
         } else {
-            DecimalFormat dFormat = new DecimalFormat("#.000");
+            DecimalFormat dFormat = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
             // 斜率不为0
             double k = (sndSpot.getY() - fstSpot.getY()) / (sndSpot.getX() - fstSpot.getX());

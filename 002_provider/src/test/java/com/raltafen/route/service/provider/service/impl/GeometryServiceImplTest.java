@@ -4,6 +4,8 @@ import com.raltafen.map.info.model.Spot;
 import com.raltafen.route.service.provider.entities.VirtualSpot;
 import com.raltafen.route.service.provider.geometry.Vector;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -40,12 +42,25 @@ public class GeometryServiceImplTest {
     }
 
     @Test
+    public void projectsOntoSlopedLinesWhereTheLocaleWritesDecimalCommas() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertProjection(spot(0, 0), spot(2, 2), 2, 0, 1, 1);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void countsVectorsAsOppositeWithinMaxAngle() {
         ReflectionTestUtils.setField(geometryService, "maxAngle", 10.0);
         Vector east = new Vector(spot(0, 0), spot(1, 0));
         assertTrue(geometryService.isVectorParallelAndOpposite(east, new Vector(spot(1, 0), spot(0, 0.1))));
         assertFalse(geometryService.isVectorParallelAndOpposite(east, new Vector(spot(1, 0), spot(0, 0.5))));
         assertFalse(geometryService.isVectorParallelAndOpposite(east, new Vector(spot(1, 0), spot(2, 0))));
+        assertTrue(geometryService.isVectorParallelAndOpposite(new Vector(spot(0, 0), spot(1, 5)),
+                new Vector(spot(1, 5), spot(0, 0))));
     }
 
     @Test(expected = IllegalArgumentException.class)
