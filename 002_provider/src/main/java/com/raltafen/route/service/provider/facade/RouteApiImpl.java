@@ -211,8 +211,8 @@ public class RouteApiImpl implements RouteApi {
         Map map = mapInfoApi.getMapInfo(mapId);
         Spot endPoint = mapInfoApi.getSpotInfo(endPointId);
 
-        Spot startPoint = findNearestSpot(map, x, y);
-        if (startPoint == null) {
+        Spot startPoint = map == null ? null : findNearestSpot(map, x, y);
+        if (startPoint == null && map != null) {
             startPoint = findNearestVirtualSpot(map, x, y);
         }
         if (startPoint == null || endPoint == null) {
@@ -228,6 +228,9 @@ public class RouteApiImpl implements RouteApi {
         lines.forEach(line -> replaceLines(line, lineList, weightType));
         try {
             Graph graph = generateGraph(spotCache, lineList, weightType);
+            if (startPoint instanceof VirtualSpot) {
+                addVirtualGraphIfNecessary((VirtualSpot) startPoint, graph);
+            }
             ShortestPathAlgorithm alg = new DijkstraShortestPath(graph);
             GraphPath<Spot, Line> graphPath = alg.getPath(startPoint, endPoint);
             route = convertGraphToRoute(graphPath);
@@ -501,7 +504,7 @@ public class RouteApiImpl implements RouteApi {
         java.util.Map<Long, Spot> cache = addSpotsToGraphAndReturnSpotCache(maps, graph);
         addLinesToGraph(maps, graph, cache, weightType);
         if (maps.size() > 1) {
-            addMapConnectionLines(domainId, graph, cache);
+            addMapConnectionLines(domainId, graph, cache, weightType);
         }
         return graph;
     }
@@ -551,13 +554,13 @@ public class RouteApiImpl implements RouteApi {
             Line virtual = new Line();
             virtual.setType(LineType.LINE_TYPE_NORMAL);
             virtual.setLength(geometryService.calculateDistance(spots[0], spot));
-            virtual.setWeight(line.getWeight());
+            virtual.setWeight(line.getWeight() == null ? 1D : line.getWeight());
             graph.addEdge(spots[0], spot, virtual);
             graph.setEdgeWeight(virtual, virtual.getLength() * virtual.getWeight());
             virtual = new Line();
             virtual.setType(LineType.LINE_TYPE_NORMAL);
             virtual.setLength(geometryService.calculateDistance(spot, spots[1]));
-            virtual.setWeight(line.getWeight());
+            virtual.setWeight(line.getWeight() == null ? 1D : line.getWeight());
             graph.addEdge(spot, spots[1], virtual);
             graph.setEdgeWeight(virtual, virtual.getLength() * virtual.getWeight());
         }
@@ -566,30 +569,35 @@ public class RouteApiImpl implements RouteApi {
             Line virtual = new Line();
             virtual.setType(LineType.LINE_TYPE_NORMAL);
             virtual.setLength(geometryService.calculateDistance(spots[1], spot));
-            virtual.setWeight(line.getWeight());
+            virtual.setWeight(line.getWeight() == null ? 1D : line.getWeight());
             graph.addEdge(spots[1], spot, virtual);
             graph.setEdgeWeight(virtual, virtual.getLength() * virtual.getWeight());
             virtual = new Line();
             virtual.setType(LineType.LINE_TYPE_NORMAL);
             virtual.setLength(geometryService.calculateDistance(spot, spots[0]));
-            virtual.setWeight(line.getWeight());
+            virtual.setWeight(line.getWeight() == null ? 1D : line.getWeight());
             graph.addEdge(spot, spots[0], virtual);
             graph.setEdgeWeight(virtual, virtual.getLength() * virtual.getWeight());
         }
 
     }
 
-    private void addMapConnectionLines(long domainId, Graph<Spot, Line> graph, java.util.Map<Long, Spot> spotCache) {
+    private void addMapConnectionLines(long domainId, Graph<Spot, Line> graph, java.util.Map<Long, Spot> spotCache,
+                                       WeightType weightType) {
         List<Line> connectLines = mapInfoApi.getMapConnectionLinesByDomainId(domainId);
         for (Line line : connectLines) {
             Spot leftSpot = spotCache.get(line.getStartSpotId());
             Spot rightSpot = spotCache.get(line.getEndSpotId());
             if (leftSpot == null || rightSpot == null) {
-                throw new IllegalStateException("can not find connection line between ["
+                logger.warn("can not find connection line between ["
                         + leftSpot + "] and [" + rightSpot + "]");
             } else {
-                graph.addEdge(leftSpot, rightSpot, line);
-                graph.setEdgeWeight(line, line.getLength() * line.getWeight());
+                Double weight = WeightType.NO_LOAD.equals(weightType) || line.getFullLoadWeight() == null ?
+                        (line.getWeight() == null ? 1 : line.getWeight().doubleValue()) : line.getFullLoadWeight().doubleValue();
+                if (weight > 0) {
+                    graph.addEdge(leftSpot, rightSpot, line);
+                    graph.setEdgeWeight(line, line.getLength() * weight);
+                }
             }
         }
     }

@@ -33,9 +33,10 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The jobs through RouteApi, with the map-info stand-in serving its sample map over Dubbo and the
- * real Redis. Sample map 1: A(0,0)-B(10,0)-C(20,0) both ways, length 10 each, B-C three times as
- * heavy fully loaded; A->D->C one way, length 15 each; S hangs off B at (15,0); Z has no lines.
- * Map 2 (E, F) joins C through E; map 3 (G, H) is bound to domain 2.
+ * real Redis. Sample map 1: A(0,0)-B(10,0)-C(20,0) both ways, length 10 each, A-B with no weight,
+ * B-C three times as heavy fully loaded; A->D->C one way, length 15 each; S hangs off B at (15,0);
+ * Z has no lines. Map 2 (E, F) joins C through E, C->E with no weight and three times as heavy fully
+ * loaded; B->E is closed and F leads to the disabled map 4. Map 3 (G, H) is bound to domain 2.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = RouteServiceProviderApplication.class)
@@ -94,6 +95,7 @@ public class RouteApiImplTest {
         Route cross = routeApi.doRoute(spot(101), spot(202), 1, NO_LOAD);
         assertRoute("ABCEF", 35, cross);
         assertTrue(cross.isCrossMap());
+        assertRoute("ADCEF", 55, routeApi.doRoute(spot(101), spot(202), 1, FULL_LOAD));
         assertFalse(full.isCrossMap());
     }
 
@@ -160,6 +162,9 @@ public class RouteApiImplTest {
         List<Line> closeBC = Lists.newArrayList(line(102, 103, null, 0));
         Route closed = routeApi.doTemporaryRoute(1, 0, 0, 103L, 1, NO_LOAD, closeBC, 60L);
         assertEquals("ADC", codes(closed));
+        Route fromBetween = routeApi.doTemporaryRoute(1, 5, 0.3, 103L, 1, NO_LOAD, closeBC, 60L);
+        assertEquals(Lists.newArrayList(spot(101), spot(104), spot(103)), fromBetween.getRoutePath().subList(1, 4));
+        assertEquals(35, fromBetween.getPathLength(), 1e-9);
         long ttl = routeRedisTemplate.getExpire("route:1:0:101:103", TimeUnit.SECONDS);
         assertTrue(ttl > 0 && ttl <= 60);
         Route added = routeApi.doTemporaryRoute(1, 0, 0, 103L, 1, NO_LOAD, Lists.newArrayList(line(101, 103, 5.0, 1)), 60L);
