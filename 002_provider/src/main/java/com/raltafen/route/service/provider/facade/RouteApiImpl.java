@@ -14,6 +14,7 @@ import com.raltafen.map.info.model.custom.MapDomianExt;
 import com.raltafen.route.service.api.RouteApi;
 import com.raltafen.route.service.enums.WeightType;
 import com.raltafen.route.service.model.Route;
+import com.raltafen.route.service.provider.constant.RouteConstant;
 import com.raltafen.route.service.provider.entities.VirtualSpot;
 import com.raltafen.route.service.provider.geometry.Vector;
 import com.raltafen.route.service.provider.service.GeometryService;
@@ -193,14 +194,14 @@ public class RouteApiImpl implements RouteApi {
 
     @Override
     public void deleteRouteFromCache(Long domainId) {
-        String cacheKey = "route:" + domainId + ":*";
+        String cacheKey = RouteConstant.ROUTE_PREFIX + domainId + ":*";
         Set<String> keys = routeRedisTemplate.keys(cacheKey);
         routeRedisTemplate.delete(keys);
     }
 
     @Override
     public void deleteRouteFromCache(Long domainId, Long startPointId, Long endPointId, WeightType weightType) {
-        String cacheKey = "route:" + domainId + ":" + weightType.ordinal() + ":" +
+        String cacheKey = RouteConstant.ROUTE_PREFIX + domainId + ":" + weightType.ordinal() + ":" +
                 startPointId + ":" + endPointId;
         routeRedisTemplate.delete(cacheKey);
     }
@@ -397,7 +398,7 @@ public class RouteApiImpl implements RouteApi {
     }
 
     private Route getResultFromCache(Spot startSpot, Spot endSpot, long domainId, WeightType weightType) {
-        String cacheKey = "route:" + domainId + ":" + weightType.ordinal() + ":"
+        String cacheKey = RouteConstant.ROUTE_PREFIX + domainId + ":" + weightType.ordinal() + ":"
                 + startSpot.getId() + ":" + endSpot.getId();
         Route route = routeRedisTemplate.opsForValue().get(cacheKey);
         if (route == null) {
@@ -413,7 +414,7 @@ public class RouteApiImpl implements RouteApi {
         if (startSpot instanceof VirtualSpot) {
             return;
         }
-        String cacheKey = "route:" + domainId + ":" + weightType.ordinal() + ":"
+        String cacheKey = RouteConstant.ROUTE_PREFIX + domainId + ":" + weightType.ordinal() + ":"
                 + startSpot.getId() + ":" + endSpot.getId();
         if (expire == null) {
             routeRedisTemplate.opsForValue().set(cacheKey, route, 12, TimeUnit.HOURS);
