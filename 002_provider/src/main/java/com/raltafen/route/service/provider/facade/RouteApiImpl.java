@@ -65,7 +65,6 @@ public class RouteApiImpl implements RouteApi {
     @Override
     public Route doRoute(Spot startPoint, Spot endPoint, long domainId, WeightType weightType) {
         Route route;
-        boolean isSecondSpot = false;
         Spot start = useParentSpotInstead(startPoint);
         Spot end = useParentSpotInstead(endPoint);
         if (start == null || end == null) {
@@ -88,23 +87,21 @@ public class RouteApiImpl implements RouteApi {
 
     @Override
     public Route doRoute(long mapId, double x, double y, long targetSpotId, long domainId, WeightType weightType) {
-        Route route = null;
         Spot targetSpot = mapInfoApi.getSpotInfo(targetSpotId);
         if (targetSpot == null) {
             logger.warn("can`t find target spot {}", targetSpotId);
-            return route;
+            return null;
         }
         Map map = mapInfoApi.getMapInfo(mapId);
         if (map == null || CollectionUtils.isEmpty(map.getSpots()) || CollectionUtils.isEmpty(map.getLines())) {
             logger.warn("Map Data Error Id {}", mapId);
-            return route;
+            return null;
         }
         Spot nearestSpot = findNearestSpot(map, x, y);
         if (nearestSpot == null) {
             nearestSpot = findNearestVirtualSpot(map, x, y);
         }
-        route = innerDoRoute(nearestSpot, targetSpot, domainId, weightType);
-        return route;
+        return innerDoRoute(nearestSpot, targetSpot, domainId, weightType);
     }
 
     @Override
@@ -139,7 +136,7 @@ public class RouteApiImpl implements RouteApi {
     @Override
     public Route determineSpotsOrder(long domainId, Spot startPoint, List<Spot> spots, WeightType weightType) {
         List<Spot> waitSortedSpots = Lists.newArrayList(startPoint);
-        waitSortedSpots.addAll(Lists.newArrayList(spots));
+        waitSortedSpots.addAll(spots);
         List<Map> maps = Lists.newArrayList();
         boolean isCrossMap = isAllSpotsInOneMap(waitSortedSpots);
         if (isCrossMap) {
