@@ -138,7 +138,7 @@ public class RouteApiImpl implements RouteApi {
         List<Spot> waitSortedSpots = Lists.newArrayList(startPoint);
         waitSortedSpots.addAll(spots);
         List<Map> maps = Lists.newArrayList();
-        boolean isCrossMap = isAllSpotsInOneMap(waitSortedSpots);
+        boolean isCrossMap = isCrossMap(waitSortedSpots);
         if (isCrossMap) {
             maps.addAll(mapInfoApi.getEnabledMapsByDomain(domainId));
         } else {
@@ -459,7 +459,7 @@ public class RouteApiImpl implements RouteApi {
         route.setRoutePath(list);
         route.setStartPoint(graphPath.getStartVertex().getCode());
         route.setEndPoint(graphPath.getEndVertex().getCode());
-        route.setCrossMap(isAllSpotsInOneMap(list));
+        route.setCrossMap(isCrossMap(list));
         return route;
     }
 
@@ -633,7 +633,7 @@ public class RouteApiImpl implements RouteApi {
         }
     }
 
-    private boolean isAllSpotsInOneMap(List<Spot> spots) {
+    private boolean isCrossMap(List<Spot> spots) {
         boolean ret = false;
         long mapId = -1;
         for (Spot spot : spots) {
