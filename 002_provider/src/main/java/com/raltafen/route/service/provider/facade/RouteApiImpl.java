@@ -222,7 +222,7 @@ public class RouteApiImpl implements RouteApi {
         }
         HashMap<Long, Spot> spotCache = new HashMap<>();
         List<Line> lineList = Lists.newArrayList();
-        loadSpotAndLineCatch(domainId, spotCache, lineList);
+        loadSpotAndLineCache(domainId, spotCache, lineList);
         lines.forEach(line -> replaceLines(line, lineList, weightType));
         try {
             Graph graph = generateGraph(spotCache, lineList, weightType);
@@ -242,7 +242,7 @@ public class RouteApiImpl implements RouteApi {
         return route;
     }
 
-    private void loadSpotAndLineCatch(Long domainId, HashMap<Long, Spot> spotCache, List<Line> lineList) {
+    private void loadSpotAndLineCache(Long domainId, HashMap<Long, Spot> spotCache, List<Line> lineList) {
         List<Map> maps = mapInfoApi.getEnabledMapsByDomain(domainId);
         maps.forEach(map -> {
             map.getSpots().forEach(spot -> spotCache.put(spot.getId(), spot));
@@ -337,15 +337,15 @@ public class RouteApiImpl implements RouteApi {
      */
     private Spot findNearestSpot(Map map, double vehicleX, double vehicleY) {
         Spot nearestSpot = null;
-        double ml = 0;
+        double minLength = 0;
         for (Spot startSpot : map.getSpots()) {
             double length = Math.sqrt(Math.pow((startSpot.getX() - vehicleX), 2) +
                     Math.pow((startSpot.getY() - vehicleY), 2));
             if (length == 0) {
                 return startSpot;
             }
-            if (length < maxGap && (length < ml || ml == 0)) {
-                ml = length;
+            if (length < maxGap && (length < minLength || minLength == 0)) {
+                minLength = length;
                 nearestSpot = startSpot;
             }
         }
@@ -467,11 +467,11 @@ public class RouteApiImpl implements RouteApi {
         if (spot.getMapId() == null) {
             return false;
         }
-        MapDomianExt startPointDomain = mapInfoApi.selectMapBindedDomain(spot.getMapId());
-        if (startPointDomain == null || startPointDomain.getDomain() == null || startPointDomain.getDomain().getId() == null) {
+        MapDomianExt mapDomain = mapInfoApi.selectMapBindedDomain(spot.getMapId());
+        if (mapDomain == null || mapDomain.getDomain() == null || mapDomain.getDomain().getId() == null) {
             return false;
         }
-        if (startPointDomain.getDomain().getId() == domainId) {
+        if (mapDomain.getDomain().getId() == domainId) {
             return true;
         } else {
             return false;

@@ -68,16 +68,16 @@ public class Vector {
      * 向量共线 不与向量平行搞混了
      *
      * 同一个起点的向量，共线
-     * @param anther
+     * @param another
      * @return
      */
-    public boolean isCollinear(Vector anther) {
-        if (anther == null) {
+    public boolean isCollinear(Vector another) {
+        if (another == null) {
             return false;
         }
 
         // Only the start spots are compared, by Spot.equals; direction is ignored.
-        return start.equals(anther.start);
+        return start.equals(another.start);
     }
 
     public double getLength() {
