@@ -59,7 +59,7 @@ public class RouteApiImpl implements RouteApi {
     private double maxGap;
 
     @Value("${lanxin.virtual.max.length:0.6}")
-    private double virtualLength;
+    private double maxVirtualGap;
 
     @Deprecated
     @Override
@@ -368,7 +368,7 @@ public class RouteApiImpl implements RouteApi {
             }
             double length = Math.sqrt(Math.pow((tmp.getX() - vehicleX), 2) +
                     Math.pow((tmp.getY() - vehicleY), 2));
-            if (length < virtualLength && (minLength == null || length < minLength)) {
+            if (length < maxVirtualGap && (minLength == null || length < minLength)) {
                 res = tmp;
                 minLength = length;
             }
