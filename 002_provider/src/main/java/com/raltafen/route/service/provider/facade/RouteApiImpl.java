@@ -305,20 +305,26 @@ public class RouteApiImpl implements RouteApi {
 
     private void addLinesToGraph(Graph<Spot, Line> graph, HashMap<Long, Spot> spotCache, List<Line> lines, WeightType weightType) {
         lines.forEach(line -> {
-            Double weight = null;
             Spot lineStart = spotCache.get(line.getStartSpotId());
             Spot lineEnd = spotCache.get(line.getEndSpotId());
-            if (WeightType.NO_LOAD.equals(weightType)) {
-                weight = line.getWeight() == null ? 1 : line.getWeight().doubleValue();
-            } else {
-                weight = line.getFullLoadWeight() == null ?
-                        (line.getWeight() == null ? 1 : line.getWeight().doubleValue()) : line.getFullLoadWeight().doubleValue();
-            }
+            double weight = getLineWeight(line, weightType);
             if (weight > 0) {
                 graph.addEdge(lineStart, lineEnd, line);
                 graph.setEdgeWeight(line, line.getLength() * weight);
             }
         });
+    }
+
+    /**
+     * NO_LOAD weighs a line by weight, FULL_LOAD by fullLoadWeight falling back to weight; a missing
+     * weight counts as 1.
+     */
+    private double getLineWeight(Line line, WeightType weightType) {
+        if (WeightType.NO_LOAD.equals(weightType)) {
+            return line.getWeight() == null ? 1 : line.getWeight().doubleValue();
+        }
+        return line.getFullLoadWeight() == null ?
+                (line.getWeight() == null ? 1 : line.getWeight().doubleValue()) : line.getFullLoadWeight().doubleValue();
     }
 
 
@@ -528,13 +534,7 @@ public class RouteApiImpl implements RouteApi {
                     throw new IllegalStateException("can not find line["
                             + line + "] between [" + lineStart + "] and [" + lineEnd + "]");
                 } else {
-                    Double weight = null;
-                    if (WeightType.NO_LOAD.equals(weightType)) {
-                        weight = line.getWeight() == null ? 1 : line.getWeight().doubleValue();
-                    } else {
-                        weight = line.getFullLoadWeight() == null ?
-                                (line.getWeight() == null ? 1 : line.getWeight().doubleValue()) : line.getFullLoadWeight().doubleValue();
-                    }
+                    double weight = getLineWeight(line, weightType);
                     if (weight > 0) {
                         graph.addEdge(lineStart, lineEnd, line);
                         graph.setEdgeWeight(line, line.getLength() * weight);
@@ -590,8 +590,7 @@ public class RouteApiImpl implements RouteApi {
                 logger.warn("can not find connection line between ["
                         + leftSpot + "] and [" + rightSpot + "]");
             } else {
-                Double weight = WeightType.NO_LOAD.equals(weightType) || line.getFullLoadWeight() == null ?
-                        (line.getWeight() == null ? 1 : line.getWeight().doubleValue()) : line.getFullLoadWeight().doubleValue();
+                double weight = getLineWeight(line, weightType);
                 if (weight > 0) {
                     graph.addEdge(leftSpot, rightSpot, line);
                     graph.setEdgeWeight(line, line.getLength() * weight);
